@@ -39,6 +39,12 @@ public class AdminLoginActivity extends AppCompatActivity implements View.OnClic
     public void init() {
 
         global = new Global();
+        Global.getAdminDetails();
+        Global.getUsersData();
+        Global.getJobCounter();
+        Global.getEmployerJobs();
+        Global.getFreelanceJobs();
+        Global.getOfficeJobs();
 
         lbl_login = findViewById(R.id.lbl_admin_login);
         global.SetView(this, lbl_login, false, true);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.galterix.jobs.GeneralClasses.EmployerApplicationsAdapter;
 import com.galterix.jobs.GeneralClasses.Global;
 import com.galterix.jobs.GeneralClasses.PendingAdapter;
 import com.galterix.jobs.GeneralClasses.PreferencesHandler;
@@ -100,9 +99,8 @@ public class PendingJobDetails extends Fragment implements View.OnClickListener 
                         // the same map as the shown fields.
                         global.setPendingJobsStatus(Global.pendingJobslist.get("employer_email"), "approved",Global.pendingJobslist.get("job_no"));
                         Log.d("MyPendingStatus", "" + Global.pendingJobslist.get("employer_email"));
-                        // The row index comes from EmployerApplicationsAdapter.itemposition. It
-                        // must still point at this post's row in the pending adapter.
-                        Global.pendingjobslistadapter.removeItem(EmployerApplicationsAdapter.itemposition);
+                        // The row index is the pending row tapped to open this screen.
+                        Global.pendingjobslistadapter.removeItem(PendingAdapter.pending_itempos);
                         Global.pendingjobslistadapter.notifyDataSetChanged();
                         // Nothing on this screen makes the button clickable again after approval.
                         btn_apply.setText("APPROVED");

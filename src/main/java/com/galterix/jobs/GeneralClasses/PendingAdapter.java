@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHolder> {
     public static ArrayList<JobPost> jobPostsList;
+    public static int pending_itempos;
     public PendingAdapter(ArrayList<JobPost> jobPostsList) {
         PendingAdapter.jobPostsList = jobPostsList;
     }
@@ -44,6 +45,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
         holder.employer_job_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pending_itempos = position;
                 //for on click details
                 Global.pendingJobslist.put("heading", jobPost.getHeading());
                 Global.pendingJobslist.put("skills", jobPost.getSkills());
