@@ -299,7 +299,6 @@ public class RecruiterTest extends AppTest {
         // A refresh reloads without the rejected and not-matching ones.
         click(dashboard.findViewById(R.id.btn_refresh));
         idle(4);
-        System.out.println("DBG count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " attached=" + list.isAttachedToWindow() + " w=" + list.getWidth() + " shown=" + shown(dashboard, R.id.container) + " layoutReq=" + list.isLayoutRequested());
         assertEquals("[1 Ali]", rows(list).toString());
     }
 
