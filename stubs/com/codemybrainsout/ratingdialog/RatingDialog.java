@@ -4,7 +4,6 @@
 package com.codemybrainsout.ratingdialog;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,24 +109,12 @@ public class RatingDialog extends Dialog {
     }
 
     private void openStore() {
-        String id = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + context.getPackageName())));
     }
 
     private void submitFeedback() {
-        String text = feedback.getText().toString().trim();
-        if (text.isEmpty()) {
-            feedback.setError("Please write your feedback");
-            return;
-        }
-        if (listener != null) {
-            listener.onFormSubmitted(text);
-        }
+        listener.onFormSubmitted(feedback.getText().toString());
         dismiss();
     }
 

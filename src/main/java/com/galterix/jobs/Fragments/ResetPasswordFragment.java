@@ -65,7 +65,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         Global.SetView(getActivity(), lbl_alreadyacc, false, false);
 
         btn_reset_login = rootView.findViewById(R.id.btn_reset_login);
-        Global.SetView(getActivity(), lbl_reset, false, true);
+        Global.SetView(getActivity(), btn_reset_login, false, true);
         btn_reset_login.setOnClickListener(this);
     }
 
