@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.galterix.jobs.GeneralClasses.FreelanceAdapter;
 import com.galterix.jobs.GeneralClasses.Global;
 import com.galterix.jobs.GeneralClasses.JobPost;
 import com.galterix.jobs.GeneralClasses.OfficeAdapter;
+import com.galterix.jobs.GeneralClasses.PreferencesHandler;
 import com.galterix.jobs.GeneralClasses.PendingAdapter;
 import com.galterix.jobs.GeneralClasses.User;
 import com.galterix.jobs.GeneralClasses.UsersAdapter;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -163,6 +166,19 @@ public abstract class AppTest {
             }
         }
         return list;
+    }
+
+    /** A stored session, as the login screens store it; the splash then loads the profile. */
+    protected static void session(String name, String email, String status) {
+        PreferencesHandler preferences = new PreferencesHandler(RuntimeEnvironment.getApplication());
+        preferences.setUname(name);
+        preferences.setUemail(email);
+        preferences.setUpwd("secret1");
+        preferences.setUstatus(status);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A job seeker's or recruiter's account, verified, and its "Users" record, as sign-up makes them. */

@@ -23,10 +23,8 @@ import com.galterix.jobs.Fragments.FreelanceJobsFragment;
 import com.galterix.jobs.Fragments.OfficeJobDetails;
 import com.galterix.jobs.Fragments.OfficeJobsFragment;
 import com.galterix.jobs.GeneralClasses.JobPost;
-import com.galterix.jobs.GeneralClasses.PreferencesHandler;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +72,7 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void employerJobsListApplyThenAlreadyApplied() {
         account("Ann Lee", "ann@test.com", "secret1", "none");
-        session("ann@test.com", "user");
+        session("Ann", "ann@test.com", "user");
         post("EmployerJobsPost", employerPost("00000020", "Driver", "approved", "01-03-2024"));
         post("EmployerJobsPost", employerPost("00000021", "Site Engineer", "approved", "12-03-2024"));
         post("EmployerJobsPost", employerPost("00000022", "Cook", "not approved", "13-03-2024"));
@@ -173,7 +171,7 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void recruiterCannotApplyToEmployerJob() {
         account("Rex", "rex@acme.test", "secret1", "Acme");
-        session("rex@acme.test", "recruiter");
+        session("Rex", "rex@acme.test", "recruiter");
         post("EmployerJobsPost", employerPost("00000021", "Site Engineer", "approved", "12-03-2024"));
         DashboardActivity dashboard = startApp();
         click(dashboard.findViewById(R.id.navigation_employer_jobs));
@@ -186,7 +184,7 @@ public class BrowseJobsTest extends AppTest {
     /** A logged-in job seeker with two posts at path opens that list from Home. */
     private static DashboardActivity userBrowses(String path, int homeButton) {
         account("Ann Lee", "ann@test.com", "secret1", "none");
-        session("ann@test.com", "user");
+        session("Ann", "ann@test.com", "user");
         post(path, new JobPost("00000007", "Android Developer", "Java, Kotlin", "BSc", "Builds apps", "90000",
                 "Lahore", "https://jobs.test/7", "10-03-2024"));
         post(path, new JobPost("00000012", "Accountant", "Excel", "B.Com", "Bookkeeping", "60000", "Karachi",
@@ -226,17 +224,6 @@ public class BrowseJobsTest extends AppTest {
     private static JobPost employerPost(String no, String heading, String status, String date) {
         return new JobPost(heading, "AutoCAD", "BE Civil", "Builds roads", "90000", "Multan", "Acme HR",
                 "hr@acme.test", status, no, "Full Time", date);
-    }
-
-    /** The session a login stores; the splash then loads the profile. */
-    private static void session(String email, String status) {
-        PreferencesHandler prefs = new PreferencesHandler(RuntimeEnvironment.getApplication());
-        prefs.setUemail(email);
-        prefs.setUstatus(status);
-    }
-
-    private static String text(DashboardActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Sets the date in the picker the field opens and confirms it. */

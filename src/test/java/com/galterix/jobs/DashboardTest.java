@@ -245,15 +245,6 @@ public class DashboardTest extends AppTest {
         assertFalse(dashboard.isFinishing());
     }
 
-    /** A stored session, as the login screens store it. */
-    private static void session(String name, String email, String status) {
-        PreferencesHandler preferences = new PreferencesHandler(RuntimeEnvironment.getApplication());
-        preferences.setUname(name);
-        preferences.setUemail(email);
-        preferences.setUpwd("secret1");
-        preferences.setUstatus(status);
-    }
-
     /** Serves the store page on this machine; the update check runs its work in line. */
     private void store(String page) throws Exception {
         final byte[] body = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
@@ -267,10 +258,6 @@ public class DashboardTest extends AppTest {
         server.start();
         GetVersionCode.storeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/store";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    private static String text(DashboardActivity dashboard, int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
     }
 
     private static String message(Dialog dialog) {
