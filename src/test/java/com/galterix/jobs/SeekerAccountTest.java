@@ -238,14 +238,19 @@ public class SeekerAccountTest extends AppTest {
     }
 
     @Test
-    public void logoutSignsOutAndShowsLogin() {
+    public void logoutSignsOutAndShowsLogin() throws InterruptedException {
         account("Ann Lee", "ann@mail.com", "secret1", "none");
         DashboardActivity dashboard = startApp();
         login(dashboard, "ann@mail.com", "secret1");
         click(dashboard.findViewById(R.id.btn_logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(2);
-
+        // The served Google sign-out completes on its own thread, after a delay on the shared clock:
+        // step the clock and give that thread real time, until the toast shows.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!"Logged Out".equals(toast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            idle(0.01);
+        }
         assertEquals("Logged Out", toast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         PreferencesHandler session = new PreferencesHandler(dashboard);
