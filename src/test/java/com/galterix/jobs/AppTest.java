@@ -134,6 +134,16 @@ public abstract class AppTest {
         ((EditText) field).setText(text);
     }
 
+    /** The sign-up fields that the job seeker's and the recruiter's forms share. */
+    protected static void fillSignup(View form, String name, String contact, String country, String email,
+                                     String password) {
+        type(form.findViewById(R.id.txt_full_name), name);
+        type(form.findViewById(R.id.txt_user_contact), contact);
+        type(form.findViewById(R.id.txt_user_country), country);
+        type(form.findViewById(R.id.txt_user_email), email);
+        type(form.findViewById(R.id.txt_user_password), password);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -98,11 +98,7 @@ public class RecruiterTest extends AppTest {
 
     private static void fillSignup(Activity a, String name, String phone, String country, String email,
                                    String password, String company) {
-        type(a.findViewById(R.id.txt_full_name), name);
-        type(a.findViewById(R.id.txt_user_contact), phone);
-        type(a.findViewById(R.id.txt_user_country), country);
-        type(a.findViewById(R.id.txt_user_email), email);
-        type(a.findViewById(R.id.txt_user_password), password);
+        fillSignup(a.getWindow().getDecorView(), name, phone, country, email, password);
         type(a.findViewById(R.id.txt_user_agency), company);
     }
 

@@ -58,18 +58,10 @@ public class SeekerAccountTest extends AppTest {
         return shown(dashboard, R.id.container).getView();
     }
 
-    private static void fill(View form, String name, String contact, String country, String email, String password) {
-        type(form.findViewById(R.id.txt_full_name), name);
-        type(form.findViewById(R.id.txt_user_contact), contact);
-        type(form.findViewById(R.id.txt_user_country), country);
-        type(form.findViewById(R.id.txt_user_email), email);
-        type(form.findViewById(R.id.txt_user_password), password);
-    }
-
     @Test
     public void signUpCreatesVerifiedAccountAndUser() {
         View form = signupForm(startApp());
-        fill(form, "Sara Khan", "0300111222", "Pakistan", "sara@mail.com", "secret1");
+        fillSignup(form, "Sara Khan", "0300111222", "Pakistan", "sara@mail.com", "secret1");
         click(form.findViewById(R.id.btn_signup));
 
         assertEquals("Verification email sent to sara@mail.com", toast());
@@ -81,7 +73,7 @@ public class SeekerAccountTest extends AppTest {
             assertEquals("", text(form, id));
         }
 
-        fill(form, "Other", "0300111333", "Pakistan", "sara@mail.com", "secret2");
+        fillSignup(form, "Other", "0300111333", "Pakistan", "sara@mail.com", "secret2");
         click(form.findViewById(R.id.btn_signup));
         assertEquals("fail to create account", toast());
     }
@@ -101,7 +93,7 @@ public class SeekerAccountTest extends AppTest {
         int[] messages = {R.string.rd_full_name, R.string.re_contact, R.string.rd_country, R.string.rd_email,
                 R.string.re_password, R.string.re_password_num};
         for (int i = 0; i < cases.length; i++) {
-            fill(form, cases[i][0], cases[i][1], cases[i][2], cases[i][3], cases[i][4]);
+            fillSignup(form, cases[i][0], cases[i][1], cases[i][2], cases[i][3], cases[i][4]);
             click(form.findViewById(R.id.btn_signup));
             assertEquals(dashboard.getString(messages[i]), toast());
         }
@@ -244,8 +236,8 @@ public class SeekerAccountTest extends AppTest {
         login(dashboard, "ann@mail.com", "secret1");
         click(dashboard.findViewById(R.id.btn_logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The served Google sign-out completes on its own thread, after a delay on the shared clock:
-        // step the clock and give that thread real time, until the toast shows.
+        // Sign-out starts 1 s after the dialog closes, and the served Google sign-out completes on its
+        // own thread: step the clock and give that thread real time, until the toast shows.
         long deadline = System.currentTimeMillis() + 30000;
         while (!"Logged Out".equals(toast()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
