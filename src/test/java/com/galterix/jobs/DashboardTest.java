@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,7 @@ public class DashboardTest extends AppTest {
         click(ad1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You will be redirected to browser", message(dialog));
+        assertReadable(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -242,6 +244,7 @@ public class DashboardTest extends AppTest {
         android.app.AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertEquals("Do you really want to exit this application?", shadowOf(exit).getMessage().toString());
+        assertReadable(exit.getButton(DialogInterface.BUTTON_NEGATIVE), exit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dashboard.isFinishing());
     }
 
@@ -258,6 +261,13 @@ public class DashboardTest extends AppTest {
         server.start();
         GetVersionCode.storeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/store";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Dialog buttons draw dark text on the dialog's white, so a user sees NO and YES. */
+    private static void assertReadable(Button... buttons) {
+        for (Button button : buttons) {
+            assertTrue(button.getText().toString(), Color.luminance(button.getCurrentTextColor()) < 0.5f);
+        }
     }
 
     private static String message(Dialog dialog) {
