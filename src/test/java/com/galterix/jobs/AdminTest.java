@@ -207,11 +207,19 @@ public class AdminTest extends AppTest {
         assertEquals(0, rows(list, R.id.pending_recyclerView));
         type(list.findViewById(R.id.pending_editTextSearch), "00000001");
         assertEquals(1, rows(list, R.id.pending_recyclerView));
+        // Approved from the searched list, the post stays gone once the search is cleared.
+        click(row(list, R.id.pending_recyclerView, 0).itemView.findViewById(R.id.employer_job_view));
+        click(shown(admin, R.id.admin_container).getView().findViewById(R.id.btn_approve_pending_job));
+        admin.onBackPressed();
+        idle(0);
+        list = shown(admin, R.id.admin_container).getView();
+        type(list.findViewById(R.id.pending_editTextSearch), "");
+        assertEquals(0, rows(list, R.id.pending_recyclerView));
         click(admin.findViewById(R.id.btn_refresh));
         idle(4);
         View employer = open(R.id.btn_employerJobs);
-        assertEquals(2, rows(employer, R.id.recyclerView));
-        assertEquals("Driver", heading(employer, R.id.recyclerView, 0));
+        assertEquals(3, rows(employer, R.id.recyclerView));
+        assertEquals("Driver", heading(employer, R.id.recyclerView, 1));
     }
 
     @Test
@@ -267,15 +275,18 @@ public class AdminTest extends AppTest {
         type(list.findViewById(R.id.user_editTextSearch), "acme");
         assertEquals(1, rows(list, R.id.user_recyclerview));
         type(list.findViewById(R.id.user_editTextSearch), "");
-        click(list.findViewById(R.id.download_user));
-        String path = toast().substring("Users saved to ".length());
-        assertTrue(path.contains("Download"));
-        String csv = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
-        assertTrue(csv.contains("\"ali@mail.test\"") && csv.contains("\"Acme\""));
         click(row(list, R.id.user_recyclerview, 0).itemView.findViewById(R.id.btn_delete_user));
         ArrayList<Map<String, Object>> users = records("Users");
         assertEquals(1, users.size());
         assertEquals("sara@acme.test", users.get(0).get("email"));
+        assertEquals(1, rows(list, R.id.user_recyclerview));
+        click(list.findViewById(R.id.download_user));
+        String path = toast().substring("Users saved to ".length());
+        assertTrue(path.contains("Download"));
+        String csv = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        assertTrue(csv.contains("\"sara@acme.test\"") && csv.contains("\"Acme\""));
+        assertFalse(csv.contains("ali@mail.test"));
+        type(list.findViewById(R.id.user_editTextSearch), "");
         assertEquals(1, rows(list, R.id.user_recyclerview));
     }
 

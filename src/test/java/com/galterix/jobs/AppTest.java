@@ -1,15 +1,18 @@
 package com.galterix.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,6 +146,20 @@ public abstract class AppTest {
         type(form.findViewById(R.id.txt_user_country), country);
         type(form.findViewById(R.id.txt_user_email), email);
         type(form.findViewById(R.id.txt_user_password), password);
+    }
+
+    /** Logout, confirmed; returns once the "Logged Out" toast shows. */
+    protected static void logout(DashboardActivity dashboard) throws InterruptedException {
+        click(dashboard.findViewById(R.id.btn_logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Sign-out starts 1 s after the dialog closes, and the served Google sign-out completes on its
+        // own thread: step the clock and give that thread real time, until the toast shows.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!"Logged Out".equals(toast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            idle(0.01);
+        }
+        assertEquals("Logged Out", toast());
     }
 
     protected static String toast() {

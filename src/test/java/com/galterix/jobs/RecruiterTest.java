@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galterix.jobs.Activities.DashboardActivity;
 import com.galterix.jobs.Activities.RecruiterSignupActivity;
@@ -20,6 +21,7 @@ import com.galterix.jobs.Fragments.RecruiterLogin;
 import com.galterix.jobs.GeneralClasses.Global;
 import com.galterix.jobs.GeneralClasses.PreferencesHandler;
 import com.galterix.jobs.GeneralClasses.User;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -197,6 +199,20 @@ public class RecruiterTest extends AppTest {
         assertEquals("Recruiter Login", ((TextView) dashboard.findViewById(R.id.btn_recruiter_login)).getText().toString());
     }
 
+    @Test
+    public void afterLogoutHomeKeepsTheSeekersButtons() throws InterruptedException {
+        account("Rita", HIRE, "secret1", "Hire Co");
+        DashboardActivity dashboard = login(HIRE);
+        logout(dashboard);
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        idle(0);
+        // Leaving the app and coming back resumes the dashboard.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.btn_fulltimeoffice_jobs).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.btn_post_job).getVisibility());
+    }
+
     // ---- job 18: post an employer job ----
 
     @Test
@@ -282,14 +298,19 @@ public class RecruiterTest extends AppTest {
         assertEquals("rejected", status("ali@x.test", "00000002"));
         assertEquals("pending", status("ali@x.test", "00000001"));
         assertEquals("pending", status("ali@x.test", "00000003"));
-        list = shown(dashboard, R.id.container).getView().findViewById(R.id.recyclerView_applications_view);
+        View screen = shown(dashboard, R.id.container).getView();
+        list = screen.findViewById(R.id.recyclerView_applications_view);
         assertEquals("[1 Ali, 2 Bea]", rows(list).toString());
 
-        // Bea: not matching leaves the list.
+        // Bea, from a searched list: not matching leaves the list, and clearing the search keeps her out.
+        type(screen.findViewById(R.id.editTextSearch_applications), "");
         click(row(list, 1));
         click(shown(dashboard, R.id.container).getView().findViewById(R.id.btn_notmatching));
         assertEquals("notmatching", status("bea@x.test", "00000002"));
-        list = shown(dashboard, R.id.container).getView().findViewById(R.id.recyclerView_applications_view);
+        screen = shown(dashboard, R.id.container).getView();
+        list = screen.findViewById(R.id.recyclerView_applications_view);
+        assertEquals("[1 Ali]", rows(list).toString());
+        type(screen.findViewById(R.id.editTextSearch_applications), "");
         assertEquals("[1 Ali]", rows(list).toString());
 
         // A refresh reloads without the rejected and not-matching ones.

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.galterix.jobs.Activities.DashboardActivity;
 import com.galterix.jobs.Fragments.CandidateSignupFragment;
@@ -24,7 +22,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -234,16 +231,7 @@ public class SeekerAccountTest extends AppTest {
         account("Ann Lee", "ann@mail.com", "secret1", "none");
         DashboardActivity dashboard = startApp();
         login(dashboard, "ann@mail.com", "secret1");
-        click(dashboard.findViewById(R.id.btn_logout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Sign-out starts 1 s after the dialog closes, and the served Google sign-out completes on its
-        // own thread: step the clock and give that thread real time, until the toast shows.
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!"Logged Out".equals(toast()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            idle(0.01);
-        }
-        assertEquals("Logged Out", toast());
+        logout(dashboard);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         PreferencesHandler session = new PreferencesHandler(dashboard);
         assertEquals(Arrays.asList("", "", ""), Arrays.asList(session.getUemail(), session.getUname(), session.getUstatus()));

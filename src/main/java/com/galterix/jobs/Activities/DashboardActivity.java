@@ -413,6 +413,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 preferencesHandler.setUstatus("");
                 preferencesHandler.setAppFirstTime("true");
                 preferencesHandler.setIsautocheck("false");
+                Global.showPost = "no";
                 btn_logout.setVisibility(View.INVISIBLE);
                 Toast.makeText(DashboardActivity.this.getApplicationContext(),"Logged Out",Toast.LENGTH_LONG).show();
                 Global.changeFragment(DashboardActivity.this,new LoginFragment());

@@ -115,7 +115,7 @@ public class EmployerApplicationsAdapter extends RecyclerView.Adapter<EmployerAp
      * binds as 2.
      */
     public void removeItem(int position) {
-        jobApplicationsList.remove(position);
+        Global.applicationsDetails.remove(jobApplicationsList.remove(position));
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, jobApplicationsList.size());
         Global.employerApplicationsAdapter.notifyDataSetChanged();

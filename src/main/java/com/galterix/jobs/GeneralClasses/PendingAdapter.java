@@ -81,7 +81,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
     }
 
     public void removeItem(int position) {
-        jobPostsList.remove(position);
+        Global.pendingApprovaljobPostsList.remove(jobPostsList.remove(position));
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, jobPostsList.size());
         Global.pendingjobslistadapter.notifyDataSetChanged();

@@ -100,7 +100,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
     }
 
     public void removeItem(int position) {
-        userList.remove(position);
+        Global.usersList.remove(userList.remove(position));
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, userList.size());
         Global.employerjobslistadapter.notifyDataSetChanged();
