@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.galterix.jobs.Activities.DashboardActivity;
 import com.galterix.jobs.Fragments.CandidateSignupFragment;
 import com.galterix.jobs.Fragments.HomeFragment;
