@@ -2,7 +2,9 @@ package com.galterix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -93,6 +96,10 @@ public class AdminTest extends AppTest {
     @Test
     public void adminLogsInWithTheStoredCredentials() {
         AdminLoginActivity login = startAdmin();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(101, asked.requestedPermissions, new int[] {0, -1, 0, 0});
+        assertEquals("All Permissions required.", toast());
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
         type(login.findViewById(R.id.txt_admin_username), "admin@jobs.local");
         type(login.findViewById(R.id.txt_admin_password), "wrong");
         click(login.findViewById(R.id.btn_admin_login));
@@ -122,6 +129,7 @@ public class AdminTest extends AppTest {
         View form = open(R.id.btn_post_freelance_jobs);
         fill(form, FREELANCE, "Logo design", "Illustrator", "Design a logo", "500", "https://jobs.test/1");
         click(form.findViewById(R.id.btn_post_freelancejob));
+        admin.onBackPressed(); // leaves the form before the 5 s are up
         idle(5);
         assertEquals("Job Posted Successfully", toast());
         Map<String, Object> post = records("FreelanceJobsPost").get(0);
@@ -140,7 +148,9 @@ public class AdminTest extends AppTest {
         View form = open(R.id.btn_post_fulltimeoffice_jobs);
         fill(form, OFFICE, "Accountant", "Excel", "BCom", "Keeps the books", "900", "Pakistan", "hr@acme.test");
         click(form.findViewById(R.id.btn_post_officejob));
+        admin.onBackPressed(); // leaves the form before the 5 s are up
         idle(5);
+        assertEquals("Job Posted Successfully", toast());
         Map<String, Object> post = records("OfficeJobsPost").get(0);
         assertEquals("00000008", post.get("job_no"));
         assertEquals("Pakistan", post.get("location"));
@@ -267,19 +277,26 @@ public class AdminTest extends AppTest {
     @Test
     public void adminSearchesDeletesAndDownloadsUsers() throws Exception {
         account("Ali Khan", "ali@mail.test", "secret1", "none");
+        account("Bea Khan", "bea@mail.test", "secret1", "none");
         FirebaseDatabase.getInstance().getReference("Users").push()
                 .setValue(new User("Sara", "sara@acme.test", "0300999", "Pakistan", "Acme"));
         login();
         View list = open(R.id.btn_users);
-        assertEquals(2, rows(list, R.id.user_recyclerview));
+        assertEquals(3, rows(list, R.id.user_recyclerview));
         type(list.findViewById(R.id.user_editTextSearch), "acme");
         assertEquals(1, rows(list, R.id.user_recyclerview));
         type(list.findViewById(R.id.user_editTextSearch), "");
-        click(row(list, R.id.user_recyclerview, 0).itemView.findViewById(R.id.btn_delete_user));
+        // Two rows' delete tapped before the first answer arrives.
+        View first = row(list, R.id.user_recyclerview, 0).itemView.findViewById(R.id.btn_delete_user);
+        View second = row(list, R.id.user_recyclerview, 1).itemView.findViewById(R.id.btn_delete_user);
+        first.performClick();
+        click(second);
         ArrayList<Map<String, Object>> users = records("Users");
         assertEquals(1, users.size());
         assertEquals("sara@acme.test", users.get(0).get("email"));
         assertEquals(1, rows(list, R.id.user_recyclerview));
+        assertEquals("sara@acme.test", ((TextView) row(list, R.id.user_recyclerview, 0).itemView
+                .findViewById(R.id.txt_user_emailadd)).getText().toString());
         click(list.findViewById(R.id.download_user));
         String path = toast().substring("Users saved to ".length());
         assertTrue(path.contains("Download"));

@@ -117,7 +117,8 @@ public class BrowseJobsTest extends AppTest {
     /** Search over each field, the date filter's bounds and the login rule, on each of the three lists. */
     @Test
     public void searchFieldsDateBoundsAndLoginRuleOnEachList() {
-        String[] dates = {"09-03-2024", "10-03-2024", "15-03-2024", "20-03-2024", "21-03-2024"};
+        // The last date is stored in another form: the date filter leaves that post out.
+        String[] dates = {"09-03-2024", "10-03-2024", "15-03-2024", "20-03-2024", "21-03-2024", "12/03/2024"};
         for (int i = 0; i < dates.length; i++) {
             String no = String.format("%08d", i + 1);
             String heading = i == 0 ? "Designer" : "Developer";
@@ -138,7 +139,7 @@ public class BrowseJobsTest extends AppTest {
                 {R.id.navigation_employer_jobs, R.id.recyclerView, R.id.editTextSearch, R.id.employer_start_date,
                         R.id.employer_end_date, R.id.btn_employerDate_filter, R.id.btn_apply_employer_job}};
         String[][] searches = {{"designer", "1"}, {"KOTLIN", "2"}, {"quetta", "3"}, {"00000004", "4"},
-                {"21-03", "5"}, {"", "1", "2", "3", "4", "5"}};
+                {"21-03", "5"}, {"", "1", "2", "3", "4", "5", "6"}};
         for (int[] ids : lists) {
             click(dashboard.findViewById(R.id.navigation_home));
             click(dashboard.findViewById(ids[0]));
@@ -150,7 +151,7 @@ public class BrowseJobsTest extends AppTest {
             }
             click(v.findViewById(ids[5]));
             assertEquals("From Date required", toast());
-            assertEquals(5, numbers(list, ids[1]).size());
+            assertEquals(6, numbers(list, ids[1]).size());
             pick(v.findViewById(ids[3]), 2024, 2, 10);
             click(v.findViewById(ids[5]));
             assertEquals(asList("2", "3", "4", "5"), numbers(list, ids[1]));

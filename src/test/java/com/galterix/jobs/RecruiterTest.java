@@ -1,6 +1,7 @@
 package com.galterix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,7 @@ public class RecruiterTest extends AppTest {
         PreferencesHandler prefs = new PreferencesHandler(dashboard);
         assertEquals("recruiter", prefs.getUstatus());
         assertEquals("Hire Co", prefs.getUname());
+        assertFalse(dashboard.getSharedPreferences("futuretech_jobs", 0).getAll().containsValue("secret1"));
         assertEquals("Hire Co", ((TextView) dashboard.findViewById(R.id.btn_recruiter_login)).getText().toString());
         assertTrue(shown(dashboard, R.id.container) instanceof HomeFragment);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.btn_post_job).getVisibility());
@@ -226,6 +228,8 @@ public class RecruiterTest extends AppTest {
         fillPost(form, "Android developer", "Java", "BSc", "Builds the Android app", "1000", "Pakistan");
         click(form.findViewById(R.id.btn_post_job));
         assertTrue(records("EmployerJobsPost").isEmpty());
+        // The recruiter leaves the form before the 5 s are up.
+        click(dashboard.findViewById(R.id.navigation_home));
         idle(5);
 
         assertEquals("Job Posted Successfully", toast());

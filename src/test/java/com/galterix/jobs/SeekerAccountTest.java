@@ -17,8 +17,10 @@ import com.galterix.jobs.Fragments.RecruiterLogin;
 import com.galterix.jobs.Fragments.ResetPasswordFragment;
 import com.galterix.jobs.GeneralClasses.Global;
 import com.galterix.jobs.GeneralClasses.PreferencesHandler;
+import com.galterix.jobs.GeneralClasses.User;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 
@@ -107,12 +109,29 @@ public class SeekerAccountTest extends AppTest {
         PreferencesHandler session = new PreferencesHandler(dashboard);
         assertEquals(Arrays.asList("ann@mail.com", "Ann Lee", "user"),
                 Arrays.asList(session.getUemail(), session.getUname(), session.getUstatus()));
+        assertFalse(dashboard.getSharedPreferences("futuretech_jobs", 0).getAll().containsValue("secret1"));
         assertEquals("0300123456", Global.userDataList.get("phone"));
         assertEquals("Developer", Global.userDataList.get("present_designation"));
         assertTrue(shown(dashboard, R.id.container) instanceof HomeFragment);
         for (int id : new int[] {R.id.btn_fulltimeoffice_jobs, R.id.btn_freelance_jobs, R.id.btn_logout, R.id.btn_profile}) {
             assertEquals(View.VISIBLE, dashboard.findViewById(id).getVisibility());
         }
+    }
+
+    /** A "Users" record without the profile fields, as the recruiter's form writes one with agency "none". */
+    @Test
+    public void startAndLoginTakeARecordWithoutProfileFields() {
+        account("Ann Lee", "ann@mail.com", "secret1", "none");
+        FirebaseDatabase.getInstance().getReference("Users").removeValue();
+        FirebaseDatabase.getInstance().getReference("Users").push()
+                .setValue(new User("Ann Lee", "ann@mail.com", "0300123456", "Pakistan", "none"));
+        login(startApp(), "ann@mail.com", "secret1");
+        assertEquals("Signed in!", toast());
+        assertEquals("", Global.userDataList.get("skills"));
+        Global.userDataList.clear();
+        startApp(); // the next start loads the stored session's profile
+        assertEquals("Ann Lee", Global.userDataList.get("name"));
+        assertEquals("", Global.userDataList.get("skills"));
     }
 
     @Test

@@ -169,7 +169,6 @@ public class AdminLoginActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(AdminLoginActivity.this, "All Permissions granted.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(AdminLoginActivity.this, "All Permissions required.", Toast.LENGTH_SHORT).show();
-                    requestForSpecificPermission();
                 }
                 return;
         }

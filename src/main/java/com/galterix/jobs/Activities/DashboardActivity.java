@@ -162,8 +162,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         txt_jobs_posted=findViewById(R.id.txt_jobs_posted);
         Global.SetView(this,txt_jobs_posted,false,true);
         txt_jobs_posted.setText(""+Global.job_number);
-        // Logout is offered only when both email and password are stored; a recruiter's button
-        // then shows the stored name.
+        // Logout is offered only when both the email and the password flag are stored; a
+        // recruiter's button then shows the stored name.
         if(!preferencesHandler.getUemail().isEmpty() && !preferencesHandler.getUpwd().isEmpty()){
             btn_logout.setVisibility(View.VISIBLE);
             if(preferencesHandler.getUstatus().equals("recruiter"))

@@ -17,6 +17,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Objects;
+
 public class SplashActivity extends AppCompatActivity {
 
     PreferencesHandler preferencesHandler;
@@ -92,24 +94,24 @@ public class SplashActivity extends AppCompatActivity {
                     Global.userDataList.clear();
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         //all common fields assign
-                        Global.userDataList.put("name", dataSnapshot.child("name").getValue().toString());
-                        Global.userDataList.put("email", dataSnapshot.child("email").getValue().toString());
-                        Global.userDataList.put("phone", dataSnapshot.child("phone").getValue().toString());
-                        Global.userDataList.put("country", dataSnapshot.child("country").getValue().toString());
-                        Global.userDataList.put("agency", dataSnapshot.child("agency").getValue().toString());
+                        Global.userDataList.put("name", Objects.toString(dataSnapshot.child("name").getValue(), ""));
+                        Global.userDataList.put("email", Objects.toString(dataSnapshot.child("email").getValue(), ""));
+                        Global.userDataList.put("phone", Objects.toString(dataSnapshot.child("phone").getValue(), ""));
+                        Global.userDataList.put("country", Objects.toString(dataSnapshot.child("country").getValue(), ""));
+                        Global.userDataList.put("agency", Objects.toString(dataSnapshot.child("agency").getValue(), ""));
 
                         //checking if user is employer or job seeker
                         if (Global.userDataList.get("agency").equals("none")) {
                             preferencesHandler.setUstatus("user");
                             Global.showPost = "no";
-                            Global.userDataList.put("qualifications", dataSnapshot.child("qualifications").getValue().toString());
-                            Global.userDataList.put("total_experience", dataSnapshot.child("total_experience").getValue().toString());
-                            Global.userDataList.put("present_designation", dataSnapshot.child("present_designation").getValue().toString());
-                            Global.userDataList.put("job_description", dataSnapshot.child("job_description").getValue().toString());
-                            Global.userDataList.put("company_name", dataSnapshot.child("company_name").getValue().toString());
-                            Global.userDataList.put("skills", dataSnapshot.child("skills").getValue().toString());
-                            Global.userDataList.put("current_salary", dataSnapshot.child("current_salary").getValue().toString());
-                            Global.userDataList.put("expected_salary", dataSnapshot.child("expected_salary").getValue().toString());
+                            Global.userDataList.put("qualifications", Objects.toString(dataSnapshot.child("qualifications").getValue(), ""));
+                            Global.userDataList.put("total_experience", Objects.toString(dataSnapshot.child("total_experience").getValue(), ""));
+                            Global.userDataList.put("present_designation", Objects.toString(dataSnapshot.child("present_designation").getValue(), ""));
+                            Global.userDataList.put("job_description", Objects.toString(dataSnapshot.child("job_description").getValue(), ""));
+                            Global.userDataList.put("company_name", Objects.toString(dataSnapshot.child("company_name").getValue(), ""));
+                            Global.userDataList.put("skills", Objects.toString(dataSnapshot.child("skills").getValue(), ""));
+                            Global.userDataList.put("current_salary", Objects.toString(dataSnapshot.child("current_salary").getValue(), ""));
+                            Global.userDataList.put("expected_salary", Objects.toString(dataSnapshot.child("expected_salary").getValue(), ""));
                         } else {
                             preferencesHandler.setUstatus("recruiter");
                             Global.showPost = "yes";

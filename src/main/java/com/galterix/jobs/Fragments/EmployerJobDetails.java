@@ -144,6 +144,7 @@ public class EmployerJobDetails extends Fragment implements View.OnClickListener
             case R.id.btn_apply_employer_job:
                 if (Global.CheckInternetConnectivity(getActivity())) {
                     if (Global.UserStatus.equals("admin")){
+                        btn_apply.setClickable(false);
                         final Query applesQuery = firebaseDatabase.getReference("EmployerJobsPost").orderByChild("job_no").equalTo(Global.employerJobslist.get("job_no"));
                         applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -155,9 +156,9 @@ public class EmployerJobDetails extends Fragment implements View.OnClickListener
                                 }
                                 // This removes the row at CustomAdapter.employer_itempos, so that
                                 // position must point at this job's row when the screen is shown.
-                                Global.employerApplicationsAdapter.removeItem(CustomAdapter.employer_itempos);
+                                Global.employerjobslistadapter.removeItem(CustomAdapter.employer_itempos);
                                 Global.employerjobslistadapter.notifyDataSetChanged();
-                                Toast.makeText(getActivity(), "Job deleted successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), "Job deleted successfully", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -212,7 +212,7 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
             if (Global.employerjobPostsList.get(i).getDate().contains(start)) {
                 filteredList.add(Global.employerjobPostsList.get(i));
             }
-            else if(current_date.after(start_date)) {
+            else if(current_date != null && current_date.after(start_date)) {
                 filteredList.add(Global.employerjobPostsList.get(i));
             }
         }
@@ -246,7 +246,7 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
             if (Global.employerjobPostsList.get(i).getDate().contains(start) || Global.employerjobPostsList.get(i).getDate().contains(end)) {
                 filteredList.add(Global.employerjobPostsList.get(i));
             }
-            else if((current_date.after(start_date) && current_date.before(end_date))) {
+            else if((current_date != null && current_date.after(start_date) && current_date.before(end_date))) {
                 filteredList.add(Global.employerjobPostsList.get(i));
             }
         }
@@ -363,9 +363,9 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
     public void deleteJobsPost(final ArrayList<String> checked_position) {
         DatabaseReference dRef= firebaseDatabase.getReference("EmployerJobsPost");
         for (int i = 0; i < checked_position.size(); i++) {
-            // The listener runs later, so it needs a final copy of the loop index to find its own
-            // job number.
-            final int finalI = i;
+            // The listener runs later, so it keeps its own job number: select and deselect may clear
+            // the shared list before it runs.
+            final String jobNo = checked_position.get(i);
             Query applesQuery = dRef.orderByChild("job_no").equalTo(checked_position.get(i));
 
             applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -377,7 +377,7 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
                     Iterator<JobPost> iter = Global.employerjobPostsList.iterator();
                     while (iter.hasNext()) {
                         JobPost str = iter.next();
-                        if (str.getJob_no().contains(checked_position.get(finalI))) {
+                        if (str.getJob_no().equals(jobNo)) {
                             iter.remove();
                         }
                         // Clearing the search and filtering with "" points the adapter back at the

@@ -162,6 +162,7 @@ public class FreelanceJobDetails extends Fragment implements View.OnClickListene
                 if (Global.CheckInternetConnectivity(getActivity())) {
 
                     if (Global.UserStatus.equals("admin")) {
+                        btn_apply.setClickable(false);
 
                         // This local reference hides the field, which points at
                         // "FreelanceJobsApplications". Deletion works on "FreelanceJobsPost".
@@ -188,7 +189,7 @@ public class FreelanceJobDetails extends Fragment implements View.OnClickListene
                                 Global.freelancejobslistadapter.notifyDataSetChanged();
                                 // The toast follows issuing removeValue(). It does not wait for
                                 // the removals to complete.
-                                Toast.makeText(getActivity(), "Job deleted successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), "Job deleted successfully", Toast.LENGTH_SHORT).show();
 
                             }
 

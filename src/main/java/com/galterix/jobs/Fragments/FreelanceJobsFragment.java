@@ -253,7 +253,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
                 //adding the element to filtered list
                 filterdNames.add(Global.freelancejobPostsList.get(s));
 
-            } else if(DBdate.after(start_date)){
+            } else if(DBdate != null && DBdate.after(start_date)){
 
                 //adding the element to filtered list
                 filterdNames.add(Global.freelancejobPostsList.get(s));
@@ -298,7 +298,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
                 //adding the element to filtered list
                 filterdNames.add(Global.freelancejobPostsList.get(s));
 
-            } else if (DBdate.after(sdate) && DBdate.before(edate)) {
+            } else if (DBdate != null && DBdate.after(sdate) && DBdate.before(edate)) {
 
                 //adding the element to filtered list
                 filterdNames.add(Global.freelancejobPostsList.get(s));
@@ -460,7 +460,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
         final DatabaseReference databaseReference = firebaseDatabase.getReference("FreelanceJobsPost");
 
         for (int i = 0; i < arrayList.size(); i++) {
-            final int index = i;
+            final String jobNo = arrayList.get(i);
             Query applesQuery = databaseReference.orderByChild("job_no").equalTo(arrayList.get(i));
 
             applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -475,7 +475,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
                     Iterator<JobPost> iter = Global.freelancejobPostsList.iterator();
                     while (iter.hasNext()) {
                         JobPost post = iter.next();
-                        if (post.getJob_no().contains(arrayList.get(index))) {
+                        if (post.getJob_no().equals(jobNo)) {
                             iter.remove();
 
                         }

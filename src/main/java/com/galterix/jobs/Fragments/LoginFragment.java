@@ -33,6 +33,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Objects;
+
 public class LoginFragment extends Fragment implements View.OnClickListener {
     
     View v;
@@ -105,11 +107,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                                                         Global.userDataList.clear();
                                                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                                            Global.userDataList.put("name", snapshot.child("name").getValue().toString());
-                                                            Global.userDataList.put("email", snapshot.child("email").getValue().toString());
-                                                            Global.userDataList.put("phone", snapshot.child("phone").getValue().toString());
-                                                            Global.userDataList.put("country", snapshot.child("country").getValue().toString());
-                                                            Global.userDataList.put("agency", snapshot.child("agency").getValue().toString());
+                                                            Global.userDataList.put("name", Objects.toString(snapshot.child("name").getValue(), ""));
+                                                            Global.userDataList.put("email", Objects.toString(snapshot.child("email").getValue(), ""));
+                                                            Global.userDataList.put("phone", Objects.toString(snapshot.child("phone").getValue(), ""));
+                                                            Global.userDataList.put("country", Objects.toString(snapshot.child("country").getValue(), ""));
+                                                            Global.userDataList.put("agency", Objects.toString(snapshot.child("agency").getValue(), ""));
                                                             if (Global.userDataList.get("agency").equals("none")) {
                                                                 DashboardActivity.btn_logout.setVisibility(View.VISIBLE);
                                                                 HomeFragment.btn_office.setVisibility(View.VISIBLE);
@@ -117,14 +119,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                                                 HomeFragment.btn_post_job.setVisibility(View.GONE);
                                                                 HomeFragment.btn_view_candidates.setVisibility(View.GONE);
                                                                 Global.showPost = "no";
-                                                                Global.userDataList.put("qualifications", snapshot.child("qualifications").getValue().toString());
-                                                                Global.userDataList.put("total_experience", snapshot.child("total_experience").getValue().toString());
-                                                                Global.userDataList.put("present_designation", snapshot.child("present_designation").getValue().toString());
-                                                                Global.userDataList.put("job_description", snapshot.child("job_description").getValue().toString());
-                                                                Global.userDataList.put("company_name", snapshot.child("company_name").getValue().toString());
-                                                                Global.userDataList.put("skills", snapshot.child("skills").getValue().toString());
-                                                                Global.userDataList.put("current_salary", snapshot.child("current_salary").getValue().toString());
-                                                                Global.userDataList.put("expected_salary", snapshot.child("expected_salary").getValue().toString());
+                                                                Global.userDataList.put("qualifications", Objects.toString(snapshot.child("qualifications").getValue(), ""));
+                                                                Global.userDataList.put("total_experience", Objects.toString(snapshot.child("total_experience").getValue(), ""));
+                                                                Global.userDataList.put("present_designation", Objects.toString(snapshot.child("present_designation").getValue(), ""));
+                                                                Global.userDataList.put("job_description", Objects.toString(snapshot.child("job_description").getValue(), ""));
+                                                                Global.userDataList.put("company_name", Objects.toString(snapshot.child("company_name").getValue(), ""));
+                                                                Global.userDataList.put("skills", Objects.toString(snapshot.child("skills").getValue(), ""));
+                                                                Global.userDataList.put("current_salary", Objects.toString(snapshot.child("current_salary").getValue(), ""));
+                                                                Global.userDataList.put("expected_salary", Objects.toString(snapshot.child("expected_salary").getValue(), ""));
                                                                 
                                                                 preferencesHandler.setUname(Global.userDataList.get("name"));
                                                                 preferencesHandler.setUstatus("user");
@@ -141,6 +143,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                                     
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                        Toast.makeText(getActivity(), "Failed to Login", Toast.LENGTH_LONG).show();
                                                     }
                                                 });
                                     } else {

@@ -182,7 +182,7 @@ public class MyUserProfileFragment extends Fragment implements View.OnClickListe
        Global.userDataList.put("skills", user_skills);
        Global.userDataList.put("current_salary", user_salary);
        Global.userDataList.put("expected_salary", user_expected);
-       Toast.makeText(getActivity(), name.getText() +"your profile updated Successfully",Toast.LENGTH_SHORT).show();
+       Toast.makeText(name.getContext(), name.getText() +"your profile updated Successfully",Toast.LENGTH_SHORT).show();
        // Disabling the button stops the same edit from being sent again. Another update needs the
        // fragment to be created anew.
        btn_update.setText("Profile Updated");
@@ -192,7 +192,7 @@ public class MyUserProfileFragment extends Fragment implements View.OnClickListe
 
      @Override
      public void onCancelled(DatabaseError databaseError) {
-
+      Toast.makeText(name.getContext(), "Failed to update profile", Toast.LENGTH_SHORT).show();
      }
     });
    }

@@ -127,6 +127,7 @@ public class OfficeJobDetails extends Fragment implements View.OnClickListener {
                 // here.
                 if (Global.CheckInternetConnectivity(getActivity())) {
                 if(Global.UserStatus.equals("admin")){
+                 btn_apply.setClickable(false);
                  // Removes every OfficeJobsPost record whose job_no matches. The list item at
                  // OfficeAdapter.office_itempos is removed even when no record matched, so that
                  // position must still refer to this job.
@@ -140,7 +141,7 @@ public class OfficeJobDetails extends Fragment implements View.OnClickListener {
 
                    Global.officejobslistadapter.notifyDataSetChanged();
 
-                  Toast.makeText(getActivity(), "Job deleted successfully",Toast.LENGTH_SHORT).show();
+                  Toast.makeText(view.getContext(), "Job deleted successfully",Toast.LENGTH_SHORT).show();
 
                   }
                   

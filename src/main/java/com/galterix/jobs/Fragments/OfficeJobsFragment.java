@@ -177,7 +177,7 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
 
     /**
      * Keeps posts whose date text contains sDate, or whose parsed date is later than it. A date
-     * that fails to parse leaves its Date null.
+     * that fails to parse leaves its Date null, and only the text check can keep that post.
      */
     private void Datefilter(String sDate){
         ArrayList<JobPost> filteredList = new ArrayList<JobPost>();
@@ -208,7 +208,7 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
             {
                 filteredList.add(Global.officejobPostsList.get(i));
             }
-                else if (startDblDate.after(startDate)){
+                else if (startDblDate != null && startDblDate.after(startDate)){
                      filteredList.add(Global.officejobPostsList.get(i));
                  }
 
@@ -251,7 +251,7 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
             {
                 filteredList.add(Global.officejobPostsList.get(i));
             }
-            else if (startDblDate.after(startDate)){
+            else if (startDblDate != null && startDblDate.after(startDate)){
                 if (startDblDate.before(endDate)) {
                     filteredList.add(Global.officejobPostsList.get(i));
                 }
@@ -379,12 +379,12 @@ private ArrayList<JobPost> getEmployees(boolean status) {
     /**
      * Runs one single-value query per job number against "OfficeJobsPost", matching the child
      * job_no, and removes every matching node. Callbacks arrive asynchronously in any order, so
-     * finalI pins each one's job number.
+     * each keeps its own job number.
      */
     public void deleteJobsPost(final ArrayList<String> jobno){
         DatabaseReference ref = firebaseDatabase.getReference("OfficeJobsPost");
         for (int i=0;i<jobno.size();i++) {
-            final int finalI = i;
+            final String jobNo = jobno.get(i);
             ref.orderByChild("job_no").equalTo(jobno.get(i)).addListenerForSingleValueEvent(
                     new ValueEventListener() {
                         @Override
@@ -392,12 +392,11 @@ private ArrayList<JobPost> getEmployees(boolean status) {
                             for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                 ds.getRef().removeValue();
                             }
-                            // Drops local posts whose job number contains the deleted one as a
-                            // substring, so deleting "12" also drops "123".
+                            // Drops the local posts with the deleted job number.
                             Iterator<JobPost> itr = Global.officejobPostsList.iterator();
                             while (itr.hasNext()) {
                                 JobPost x = itr.next();
-                                if (x.getJob_no().contains(jobno.get(finalI)))
+                                if (x.getJob_no().equals(jobNo))
                                     itr.remove();
                                 // Clearing the search also fires afterTextChanged, and both calls
                                 // rebuild the shown list from the remaining posts.

@@ -128,7 +128,7 @@ public class PostEmployerJobFragment extends Fragment implements View.OnClickLis
                                 public void run() {
 
                                     global.setJobCounter();
-                                    Toast.makeText(getActivity(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(view.getContext(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
 
 
 

@@ -129,7 +129,7 @@ public class PostFreelanceJobFragment extends Fragment implements View.OnClickLi
 
                                     global.setJobCounter();
                                     btn_jobPost.setClickable(false);
-                                    Toast.makeText(getActivity(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(view.getContext(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
 
                                     // The number comes first here, zero-padded to eight digits,
                                     // e.g. 7 becomes "00000007". Values come from the strings

@@ -133,7 +133,7 @@ public class PostOfficeJobsFragment extends Fragment implements View.OnClickList
 
                                     global.setJobCounter();
                                     btn_jobPost.setClickable(false);
-                                    Toast.makeText(getActivity(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(view.getContext(), "Job Posted Successfully", Toast.LENGTH_LONG).show();
 
                                     // The number comes first here, zero-padded to eight digits,
                                     // e.g. 123 becomes "00000123". Field values come from the

@@ -100,11 +100,11 @@ public class RecruiterLogin extends Fragment implements View.OnClickListener {
                                                 public void onDataChange(DataSnapshot snapshot) {
                                                     Global.userDataList.clear();
                                                     for (DataSnapshot ds : snapshot.getChildren()) {
-                                                        Global.userDataList.put("name", ds.child("name").getValue().toString());
-                                                        Global.userDataList.put("email", ds.child("email").getValue().toString());
-                                                        Global.userDataList.put("phone", ds.child("phone").getValue().toString());
-                                                        Global.userDataList.put("country", ds.child("country").getValue().toString());
-                                                        Global.userDataList.put("agency", ds.child("agency").getValue().toString());
+                                                        Global.userDataList.put("name", Objects.toString(ds.child("name").getValue(), ""));
+                                                        Global.userDataList.put("email", Objects.toString(ds.child("email").getValue(), ""));
+                                                        Global.userDataList.put("phone", Objects.toString(ds.child("phone").getValue(), ""));
+                                                        Global.userDataList.put("country", Objects.toString(ds.child("country").getValue(), ""));
+                                                        Global.userDataList.put("agency", Objects.toString(ds.child("agency").getValue(), ""));
                                                         if (!Objects.requireNonNull(Global.userDataList.get("agency")).equals("none")) {
                                                             preferencesHandler.setUemail(txt_username.getText().toString());
                                                             preferencesHandler.setUpwd(txt_password.getText().toString());
@@ -129,7 +129,7 @@ public class RecruiterLogin extends Fragment implements View.OnClickListener {
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                                    Toast.makeText(getActivity(), "Failed to Login", Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         } else {

@@ -109,7 +109,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    task.isSuccessful();
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(rootView.getContext(), "Failed to send reset email", Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                 }
@@ -117,7 +119,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(rootView.getContext(), "Failed to send reset email", Toast.LENGTH_LONG).show();
             }
         });
         Toast.makeText(getActivity(), "We are checking your account info, you will ge reset email shortly", Toast.LENGTH_LONG).show();

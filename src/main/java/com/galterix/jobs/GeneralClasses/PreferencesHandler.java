@@ -101,8 +101,10 @@ public class PreferencesHandler {
         return pref.getString(UPWD, "");
     }
 
+    // Keeps only whether a password was given, never the password itself: the stored session's
+    // logged-in flag is all that the app reads back.
     public void setUpwd(String value) {
-        editor.putString(UPWD, value);
+        editor.putString(UPWD, value.isEmpty() ? "" : "set");
         editor.apply();
         editor.commit();
     }

@@ -70,7 +70,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                         for (DataSnapshot appleSnapshot : snapshot.getChildren()) {
                             appleSnapshot.getRef().removeValue();
                         }
-                        removeItem(position);
+                        // The row is found again by its user: rows removed or a search typed since
+                        // this row was bound move it, or take it out of the shown list.
+                        Global.usersList.remove(user);
+                        if (userList.contains(user)) {
+                            removeItem(userList.indexOf(user));
+                        }
                         notifyDataSetChanged();
 
                     }
