@@ -72,9 +72,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                         }
                         // The row is found again by its user: rows removed or a search typed since
                         // this row was bound move it, or take it out of the shown list.
-                        Global.usersList.remove(user);
-                        if (userList.contains(user)) {
-                            removeItem(userList.indexOf(user));
+                        int shown = userList.indexOf(user);
+                        if (shown >= 0) {
+                            removeItem(shown);
+                        } else {
+                            Global.usersList.remove(user);
                         }
                         notifyDataSetChanged();
 
