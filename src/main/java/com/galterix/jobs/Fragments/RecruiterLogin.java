@@ -2,6 +2,7 @@ package com.galterix.jobs.Fragments;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,11 +196,11 @@ public class RecruiterLogin extends Fragment implements View.OnClickListener {
     private void Passwordhideandshow() {
         if (Global.toggle_key == 0) {
             pwd_hide_show.setImageResource(R.drawable.hidepass_icon);
-            txt_password.setInputType(129);
+            txt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             Global.toggle_key = 1;
         } else {
             pwd_hide_show.setImageResource(R.drawable.showpass_icon);
-            txt_password.setInputType(1);
+            txt_password.setInputType(InputType.TYPE_CLASS_TEXT);
             Global.toggle_key = 0;
         }
     }
