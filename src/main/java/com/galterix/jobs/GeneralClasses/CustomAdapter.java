@@ -52,23 +52,22 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             final JobPost jobPost = jobPostsList.get(position);
-            ViewHolder vh = (ViewHolder) holder;
             // This runs as a plain setter, and only an OnClickListener is attached. Restoring the
             // state of a recycled row therefore never toggles the selection.
-            vh.checkBox.setChecked(jobPost.getSelected());
-            vh.txt_employer_jobdate.setText(jobPost.getDate());
-            vh.txt_employer_job_heading.setText(jobPost.getHeading());
-            vh.txt_employer_job_country.setText(jobPost.getLocation());
-            vh.txt_employer_job_skills.setText(jobPost.getSkills());
+            holder.checkBox.setChecked(jobPost.getSelected());
+            holder.txt_employer_jobdate.setText(jobPost.getDate());
+            holder.txt_employer_job_heading.setText(jobPost.getHeading());
+            holder.txt_employer_job_country.setText(jobPost.getLocation());
+            holder.txt_employer_job_skills.setText(jobPost.getSkills());
             // job_no must parse as an int, or binding throws NumberFormatException. Parsing drops
             // leading zeros, so "0042" shows as "42".
-            vh.txt_employer_jobnumber.setText(""+Integer.parseInt(jobPost.getJob_no()));
-            vh.checkBox.setTag(position);
+            holder.txt_employer_jobnumber.setText(""+Integer.parseInt(jobPost.getJob_no()));
+            holder.checkBox.setTag(position);
 
             // Non-admin users open the details screen by tapping the row. Admins get the checkbox
             // toggle instead, and no row click handler is set for them here.
             if(!Global.UserStatus.equals("admin")) {
-                vh.employer_job_view.setOnClickListener(new View.OnClickListener() {
+                holder.employer_job_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // This is the position at bind time. It stays current only because
@@ -95,10 +94,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                     }
                 });
             }else {
-                vh.checkBox.setOnClickListener(new View.OnClickListener() {
+                holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Integer tag = (Integer) vh.checkBox.getTag();
                         // The post's own flag decides the toggle. The list holds job_no strings,
                         // and remove drops only the first equal entry.
                         if (jobPost.getSelected()) {

@@ -45,16 +45,15 @@ public class EmployerApplicationsAdapter extends RecyclerView.Adapter<EmployerAp
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final User user = jobApplicationsList.get(position);
-        ViewHolder vh = (ViewHolder) holder;
 
         // job_num must parse as an int, or binding throws NumberFormatException. For example,
         // "007" shows as "7".
-        vh.job_num.setText(""+Integer.parseInt(user.getJob_num()));
-        vh.applicant_name.setText(user.getName());
-        vh.applicant_loaction.setText(user.getCountry());
+        holder.job_num.setText(""+Integer.parseInt(user.getJob_num()));
+        holder.applicant_name.setText(user.getName());
+        holder.applicant_loaction.setText(user.getCountry());
 
             // Every user role gets the row click here; there is no admin checkbox branch.
-            vh.employer_job_view.setOnClickListener(new View.OnClickListener() {
+            holder.employer_job_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The map is filled before the fragment is created, so

@@ -47,22 +47,21 @@ public class FreelanceAdapter extends RecyclerView.Adapter<FreelanceAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final JobPost jobPost = jobPostsList.get(position);
-        ViewHolder vh = (ViewHolder) holder;
         // Only an OnClickListener is attached. Restoring the checked state of a recycled row
         // therefore never changes selectFreelanceList.
-        vh.checkBox.setChecked(jobPost.getSelected());
-        vh.txt_employer_jobdate.setText(jobPost.getDate());
-        vh.txt_freelance_job_heading.setText(jobPost.getHeading());
-        vh.txt_freelance_job_country.setText(jobPost.getLocation());
-        vh.txt_freelance_job_skills.setText(jobPost.getSkills());
+        holder.checkBox.setChecked(jobPost.getSelected());
+        holder.txt_employer_jobdate.setText(jobPost.getDate());
+        holder.txt_freelance_job_heading.setText(jobPost.getHeading());
+        holder.txt_freelance_job_country.setText(jobPost.getLocation());
+        holder.txt_freelance_job_skills.setText(jobPost.getSkills());
         // job_no must parse as an int, or binding throws NumberFormatException. For example,
         // "0042" shows as "42".
-        vh.txt_freelance_jobnumber.setText(""+Integer.parseInt(jobPost.getJob_no()));
-        vh.checkBox.setTag(position);
+        holder.txt_freelance_jobnumber.setText(""+Integer.parseInt(jobPost.getJob_no()));
+        holder.checkBox.setTag(position);
 
         // Non-admin users open details by tapping the row. Admins get the checkbox toggle instead.
         if(!Global.UserStatus.equals("admin")) {
-            vh.freelance_job_view.setOnClickListener(new View.OnClickListener() {
+            holder.freelance_job_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     freelance_itempos = position;
@@ -84,10 +83,9 @@ public class FreelanceAdapter extends RecyclerView.Adapter<FreelanceAdapter.View
                 }
             });
         }else {
-            vh.checkBox.setOnClickListener(new View.OnClickListener() {
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Integer tag = (Integer) vh.checkBox.getTag();
                     // The post's own flag decides the toggle. The list holds job_no strings, and
                     // remove drops only the first equal entry.
                     if (jobPost.getSelected()) {

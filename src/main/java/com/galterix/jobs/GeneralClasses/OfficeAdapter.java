@@ -77,7 +77,6 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.ViewHolder
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Integer pos = (Integer) holder.checkBox.getTag();
 
                     if (jobPost.getSelected()) {
                         selectOfficeList.remove(jobPost.getJob_no());
