@@ -60,7 +60,7 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
     DatePickerDialog.OnDateSetListener date;
     String clickDate="";
     /**
-     * This pattern must match updateLabel's format, or dates chosen in the picker will not parse.
+     * updateLabel writes picked dates with this formatter, and the date filters parse them back.
      * Locale.US keeps the digits and separators fixed whatever the device language.
      */
     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
@@ -300,18 +300,16 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
             // Rebuilds the list with every post marked selected and replaces both the shared list
             // and adapter, so the rows redraw with checked state.
             case R.id.select:
-                ArrayList<JobPost> select = getEmployees(true);
-                Global.employerjobPostsList = select;
+                Global.employerjobPostsList = getJobPosts(true);
                 Global.employerjobslistadapter = new CustomAdapter(Global.employerjobPostsList);
                 recyclerView.setAdapter(Global.employerjobslistadapter);
                 break;
 
             case R.id.deselect:
-                // Clears the selection before rebuilding. getEmployees clears it too, so the list
+                // Clears the selection before rebuilding. getJobPosts clears it too, so the list
                 // ends up empty either way.
                 CustomAdapter.selectEmployerList.clear();
-                ArrayList<JobPost> deselect = getEmployees(false);
-                Global.employerjobPostsList =deselect;
+                Global.employerjobPostsList = getJobPosts(false);
                 Global.employerjobslistadapter = new CustomAdapter(Global.employerjobPostsList);
                 recyclerView.setAdapter(Global.employerjobslistadapter);
                 break;
@@ -335,7 +333,7 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
      * also fills selectEmployerList with each job_no once, because the list is cleared first. Only
      * job number, date, location, heading and skills are copied into the new objects.
      */
-    private ArrayList<JobPost>getEmployees(boolean isSelected) {
+    private ArrayList<JobPost>getJobPosts(boolean isSelected) {
         CustomAdapter.selectEmployerList.clear();
         ArrayList<JobPost>ListHolder = new ArrayList<>();
         for (int i = 0; i < Global.employerjobPostsList.size(); i++){
@@ -354,30 +352,28 @@ public class EmployerJobsFragment extends Fragment implements View.OnClickListen
         return ListHolder;
     }
 
-    private void updateLabel(EditText clickDate) {
-        String myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        clickDate.setText(sdf.format(myCalendar.getTime()));
+    private void updateLabel(EditText editText) {
+        editText.setText(formatter.format(myCalendar.getTime()));
     }
 
-    public void deleteJobsPost(final ArrayList<String> checked_position) {
+    public void deleteJobsPost(final ArrayList<String> jobNumbers) {
         DatabaseReference dRef= firebaseDatabase.getReference("EmployerJobsPost");
-        for (int i = 0; i < checked_position.size(); i++) {
+        for (int i = 0; i < jobNumbers.size(); i++) {
             // The listener runs later, so it keeps its own job number: select and deselect may clear
             // the shared list before it runs.
-            final String jobNo = checked_position.get(i);
-            Query applesQuery = dRef.orderByChild("job_no").equalTo(checked_position.get(i));
+            final String jobNo = jobNumbers.get(i);
+            Query jobQuery = dRef.orderByChild("job_no").equalTo(jobNumbers.get(i));
 
-            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            jobQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                        appleSnapshot.getRef().removeValue();
+                    for (DataSnapshot jobSnapshot : dataSnapshot.getChildren()) {
+                        jobSnapshot.getRef().removeValue();
                     }
                     Iterator<JobPost> iter = Global.employerjobPostsList.iterator();
                     while (iter.hasNext()) {
-                        JobPost str = iter.next();
-                        if (str.getJob_no().equals(jobNo)) {
+                        JobPost post = iter.next();
+                        if (post.getJob_no().equals(jobNo)) {
                             iter.remove();
                         }
                         // Clearing the search and filtering with "" points the adapter back at the

@@ -329,7 +329,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
                 // Select all rebuilds the list with every post marked selected and every job_no
                 // added to selectFreelanceList. A new adapter replaces the global one, so other
                 // screens also see the new instance.
-                Global.freelancejobPostsList = getEmployees(true);
+                Global.freelancejobPostsList = getJobPosts(true);
                 Global.freelancejobslistadapter = new FreelanceAdapter(Global.freelancejobPostsList);
                 recyclerView.setAdapter(Global.freelancejobslistadapter);
 
@@ -337,10 +337,10 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
 
             case R.id.deselect_freelance:
 
-                // This also clears CustomAdapter's employer selection. getEmployees(false) clears
+                // This also clears CustomAdapter's employer selection. getJobPosts(false) clears
                 // the freelance selection itself.
                 CustomAdapter.selectEmployerList.clear();
-                Global.freelancejobPostsList = getEmployees(false);
+                Global.freelancejobPostsList = getJobPosts(false);
                 Global.freelancejobslistadapter = new FreelanceAdapter(Global.freelancejobPostsList);
                 recyclerView.setAdapter(Global.freelancejobslistadapter);
 
@@ -419,7 +419,7 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
      * Builds fresh copies with the selection flag set. Only job_no, date, location, heading and
      * skills are copied; any other JobPost field keeps its default in the returned list.
      */
-    private ArrayList<JobPost> getEmployees(boolean selection) {
+    private ArrayList<JobPost> getJobPosts(boolean selection) {
         // Cleared in both modes, so select-all refills it and deselect leaves it empty.
         FreelanceAdapter.selectFreelanceList.clear();
 
@@ -454,21 +454,21 @@ public class FreelanceJobsFragment extends Fragment implements View.OnClickListe
      * database nodes and the matching local posts, then resets the search so the list shows what
      * remains.
      */
-    public void deleteJobsPost(final ArrayList<String> arrayList){
+    public void deleteJobsPost(final ArrayList<String> jobNumbers){
 
 
         final DatabaseReference databaseReference = firebaseDatabase.getReference("FreelanceJobsPost");
 
-        for (int i = 0; i < arrayList.size(); i++) {
-            final String jobNo = arrayList.get(i);
-            Query applesQuery = databaseReference.orderByChild("job_no").equalTo(arrayList.get(i));
+        for (int i = 0; i < jobNumbers.size(); i++) {
+            final String jobNo = jobNumbers.get(i);
+            Query jobQuery = databaseReference.orderByChild("job_no").equalTo(jobNumbers.get(i));
 
-            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            jobQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot jobSnapshot : dataSnapshot.getChildren()) {
 
-                        appleSnapshot.getRef().removeValue();
+                        jobSnapshot.getRef().removeValue();
 
                     }
 

@@ -194,10 +194,10 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
 
         for(int i=0;i<=Global.officejobPostsList.size()-1;i++) {
 
-            Date startDblDate = null;
+            Date postDate = null;
             try {
-                startDblDate = formatter.parse(Global.officejobPostsList.get(i).getDate());
-                Log.d("DateCheck","DB Date"+startDblDate);
+                postDate = formatter.parse(Global.officejobPostsList.get(i).getDate());
+                Log.d("DateCheck","DB Date"+postDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
             {
                 filteredList.add(Global.officejobPostsList.get(i));
             }
-                else if (startDblDate != null && startDblDate.after(startDate)){
+                else if (postDate != null && postDate.after(startDate)){
                      filteredList.add(Global.officejobPostsList.get(i));
                  }
 
@@ -237,10 +237,10 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
 
         for(int i=0;i<=Global.officejobPostsList.size()-1;i++) {
 
-            Date startDblDate = null;
+            Date postDate = null;
             try {
-                startDblDate = formatter.parse(Global.officejobPostsList.get(i).getDate());
-                Log.d("DateCheck","DB Date"+startDblDate);
+                postDate = formatter.parse(Global.officejobPostsList.get(i).getDate());
+                Log.d("DateCheck","DB Date"+postDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -251,8 +251,8 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
             {
                 filteredList.add(Global.officejobPostsList.get(i));
             }
-            else if (startDblDate != null && startDblDate.after(startDate)){
-                if (startDblDate.before(endDate)) {
+            else if (postDate != null && postDate.after(startDate)){
+                if (postDate.before(endDate)) {
                     filteredList.add(Global.officejobPostsList.get(i));
                 }
             }
@@ -270,9 +270,9 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
     public void onClick(View view){
         switch (view.getId()){
             case R.id.select_office:{
-                // Replaces the list with copies marked selected. getEmployees also fills
+                // Replaces the list with copies marked selected. getJobPosts also fills
                 // selectOfficeList with every job number.
-                Global.officejobPostsList = getEmployees(true);
+                Global.officejobPostsList = getJobPosts(true);
                 Global.officejobslistadapter = new OfficeAdapter(Global.officejobPostsList);
                 recyclerView.setAdapter(Global.officejobslistadapter);
                 break;
@@ -280,7 +280,7 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
             case R.id.deselect_office:{
                 OfficeAdapter.selectOfficeList.clear();
                 // Copies with selected false drop every row's check state.
-                Global.officejobPostsList = getEmployees(false);
+                Global.officejobPostsList = getJobPosts(false);
                 Global.officejobslistadapter = new OfficeAdapter(Global.officejobPostsList);
                 recyclerView.setAdapter(Global.officejobslistadapter);
                 break;
@@ -315,18 +315,16 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
                 // Tells onDateSet which field to fill; onDateSet clears it.
                 clickDate="start";
                 // Opens on the last picked date, or on today on first use.
-                DatePickerDialog date = new DatePickerDialog(view.getContext(), this.date, myCalendar
+                new DatePickerDialog(view.getContext(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                date.show();
+                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
             case R.id.office_end_date:{
                 clickDate="end";
-                DatePickerDialog date = new DatePickerDialog(view.getContext(), this.date, myCalendar
+                new DatePickerDialog(view.getContext(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                date.show();
+                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
             case R.id.btn_officeDate_filter:{
@@ -353,27 +351,27 @@ public class OfficeJobsFragment extends Fragment implements View.OnClickListener
  * with selected set to status. selectOfficeList is always cleared first; with status true it ends
  * up holding every job number in list order.
  */
-private ArrayList<JobPost> getEmployees(boolean status) {
+private ArrayList<JobPost> getJobPosts(boolean status) {
         OfficeAdapter.selectOfficeList.clear();
-        ArrayList<JobPost> employerList = new ArrayList<>();
+        ArrayList<JobPost> posts = new ArrayList<>();
         //looping through existing elements
         for (int i = 0; i < Global.officejobPostsList.size(); i++)
         {
-            JobPost employee;
+            JobPost post;
             if (status) {
                 OfficeAdapter.selectOfficeList.add(Global.officejobPostsList.get(i).getJob_no());
             }
-                employee = new JobPost();
-                employee.setSelected(status);
-                employee.setJob_no(Global.officejobPostsList.get(i).getJob_no());
-                employee.setDate(Global.officejobPostsList.get(i).getDate());
-                employee.setLocation(Global.officejobPostsList.get(i).getLocation());
-                employee.setHeading(Global.officejobPostsList.get(i).getHeading());
-                employee.setSkills(Global.officejobPostsList.get(i).getSkills());
+                post = new JobPost();
+                post.setSelected(status);
+                post.setJob_no(Global.officejobPostsList.get(i).getJob_no());
+                post.setDate(Global.officejobPostsList.get(i).getDate());
+                post.setLocation(Global.officejobPostsList.get(i).getLocation());
+                post.setHeading(Global.officejobPostsList.get(i).getHeading());
+                post.setSkills(Global.officejobPostsList.get(i).getSkills());
 
-            employerList.add(employee);
+            posts.add(post);
         }
-        return employerList;
+        return posts;
     }
 
     /**
@@ -395,8 +393,8 @@ private ArrayList<JobPost> getEmployees(boolean status) {
                             // Drops the local posts with the deleted job number.
                             Iterator<JobPost> itr = Global.officejobPostsList.iterator();
                             while (itr.hasNext()) {
-                                JobPost x = itr.next();
-                                if (x.getJob_no().equals(jobNo))
+                                JobPost post = itr.next();
+                                if (post.getJob_no().equals(jobNo))
                                     itr.remove();
                                 // Clearing the search also fires afterTextChanged, and both calls
                                 // rebuild the shown list from the remaining posts.
