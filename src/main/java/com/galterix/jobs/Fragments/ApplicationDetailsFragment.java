@@ -135,9 +135,9 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
         Global.SetView(getActivity(),btn_rejected,false,true);
         btn_rejected.setOnClickListener(this);
 
-        btn_inprogress = (Button) v.findViewById(R.id.btn_notmatching);
-        Global.SetView(getActivity(),btn_inprogress,false,true);
-        btn_inprogress.setOnClickListener(this);
+        btn_notmatched = (Button) v.findViewById(R.id.btn_notmatching);
+        Global.SetView(getActivity(),btn_notmatched,false,true);
+        btn_notmatched.setOnClickListener(this);
 
 
         // The close icon is a plain ImageView and gets no SetView styling, unlike the text views.

@@ -145,14 +145,14 @@ public class EmployerJobDetails extends Fragment implements View.OnClickListener
                 if (Global.CheckInternetConnectivity(getActivity())) {
                     if (Global.UserStatus.equals("admin")){
                         btn_apply.setClickable(false);
-                        final Query applesQuery = firebaseDatabase.getReference("EmployerJobsPost").orderByChild("job_no").equalTo(Global.employerJobslist.get("job_no"));
-                        applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                        final Query jobQuery = firebaseDatabase.getReference("EmployerJobsPost").orderByChild("job_no").equalTo(Global.employerJobslist.get("job_no"));
+                        jobQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Every post with this job_no is removed, so duplicate job numbers
                                 // are all deleted together.
-                                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                    appleSnapshot.getRef().removeValue();
+                                for (DataSnapshot jobSnapshot : dataSnapshot.getChildren()) {
+                                    jobSnapshot.getRef().removeValue();
                                 }
                                 // This removes the row at CustomAdapter.employer_itempos, so that
                                 // position must point at this job's row when the screen is shown.
@@ -205,8 +205,7 @@ public class EmployerJobDetails extends Fragment implements View.OnClickListener
      */
     public boolean checkifExist(String tableName,String email){
         final boolean[] status = {true};
-        FirebaseDatabase firebaseDatabase1 = FirebaseDatabase.getInstance();
-        final DatabaseReference reference = firebaseDatabase1.getReference(tableName);
+        final DatabaseReference reference = firebaseDatabase.getReference(tableName);
         Query query = reference.orderByChild("email").equalTo(email);
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -215,8 +214,8 @@ public class EmployerJobDetails extends Fragment implements View.OnClickListener
                 for (DataSnapshot keyNode : snapshot.getChildren()) {
                     // "job_num" is read from the application record and compared with "job_no"
                     // from the post. Both key names must keep matching what the apply path stores.
-                    String email = keyNode.child("job_num").getValue().toString();
-                    if (email.equals(global.employerJobslist.get("job_no")))
+                    String jobNum = keyNode.child("job_num").getValue().toString();
+                    if (jobNum.equals(global.employerJobslist.get("job_no")))
                     {
                         // A match marks the button as already applied, so the user cannot apply to
                         // the same job again from this screen.

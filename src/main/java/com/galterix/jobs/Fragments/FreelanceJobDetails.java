@@ -170,14 +170,14 @@ public class FreelanceJobDetails extends Fragment implements View.OnClickListene
 
                         // Every post whose job_no equals the shown one is removed. If several
                         // nodes share a job number, all of them go.
-                        Query applesQuery = databaseReference.orderByChild("job_no").equalTo(Global.freelanceJobslist.get("job_no"));
+                        Query jobQuery = databaseReference.orderByChild("job_no").equalTo(Global.freelanceJobslist.get("job_no"));
 
-                        applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                        jobQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
+                                for (DataSnapshot jobSnapshot : dataSnapshot.getChildren()) {
 
-                                    appleSnapshot.getRef().removeValue();
+                                    jobSnapshot.getRef().removeValue();
 
                                 }
 

@@ -67,8 +67,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // delete every matching user entry.
-                        for (DataSnapshot appleSnapshot : snapshot.getChildren()) {
-                            appleSnapshot.getRef().removeValue();
+                        for (DataSnapshot userSnapshot : snapshot.getChildren()) {
+                            userSnapshot.getRef().removeValue();
                         }
                         // The row is found again by its user: rows removed or a search typed since
                         // this row was bound move it, or take it out of the shown list.
