@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** The admin's jobs (20-26), from the admin launcher entry. A tall screen lays out every row. */
+/** The admin's jobs, from the admin launcher entry. A tall screen lays out every row. */
 @Config(qualifiers = "h1200dp")
 public class AdminTest extends AppTest {
 

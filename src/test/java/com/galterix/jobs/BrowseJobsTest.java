@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 11-13: office, freelance and employer job lists, their search, date filter and details. */
+/** Office, freelance and employer job lists, their search, date filter and details. */
 public class BrowseJobsTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 1-7: start, update check, rating prompt, promotions, share, refresh, back. */
+/** Start, update check, rating prompt, promotions, share, refresh, back. */
 public class DashboardTest extends AppTest {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.galterix.jobs";

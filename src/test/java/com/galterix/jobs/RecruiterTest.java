@@ -115,7 +115,7 @@ public class RecruiterTest extends AppTest {
         type(f.findViewById(R.id.txt_job_location), location);
     }
 
-    // ---- job 16: recruiter sign-up ----
+    // ---- recruiter sign-up ----
 
     @Test
     public void recruiterSignsUp() {
@@ -168,7 +168,7 @@ public class RecruiterTest extends AppTest {
         assertEquals("Abc", records("Users").get(0).get("agency"));
     }
 
-    // ---- job 17: recruiter login ----
+    // ---- recruiter login ----
 
     @Test
     public void recruiterLogsIn() {
@@ -215,7 +215,7 @@ public class RecruiterTest extends AppTest {
         assertEquals(View.GONE, dashboard.findViewById(R.id.btn_post_job).getVisibility());
     }
 
-    // ---- job 18: post an employer job ----
+    // ---- post an employer job ----
 
     @Test
     public void recruiterPostsJob() {
@@ -276,7 +276,7 @@ public class RecruiterTest extends AppTest {
         assertEquals("00000001", records("EmployerJobsPost").get(0).get("job_no"));
     }
 
-    // ---- job 19: view candidates ----
+    // ---- view candidates ----
 
     @Test
     public void recruiterReviewsCandidates() {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 8, 9, 10, 14 and 15: the job seeker's sign-up, login, password reset, profile and logout. */
+/** The job seeker's sign-up, login, password reset, profile and logout. */
 public class SeekerAccountTest extends AppTest {
 
     /** The bottom bar's "sign in": the login screen's view. */
